@@ -1,0 +1,5 @@
+package net.calsara.android.comicreleases;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
