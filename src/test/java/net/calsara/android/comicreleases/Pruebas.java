@@ -44,8 +44,8 @@ public class Pruebas implements AutoCloseable {
 		servidor.createContext("/", intercambio -> {
 			peticiones.add(intercambio.getRequestURI().toString());
 			String ruta = intercambio.getRequestURI().getPath();
-			byte[] cuerpo = paginas.get(ruta);
-			// Sin página exacta se sirve la de un prefijo de la ruta acabado en "/".
+			byte[] cuerpo = paginas.getOrDefault(intercambio.getRequestURI().toString(), paginas.get(ruta));
+			// Se busca la ruta con su consulta, después sin ella y al final un prefijo acabado en "/".
 			for (String prefijo : paginas.keySet()) {
 				if (cuerpo == null && prefijo.endsWith("/") && ruta.startsWith(prefijo)) {
 					cuerpo = paginas.get(prefijo);

@@ -193,7 +193,7 @@ public class EditorialesFragment extends Fragment {
 				editorialesAux[i] = editoriales[i];
 			}
 			
-			// From here on, editoriales holds only the full rows.
+			// The main grid gets only the full rows.
 			editoriales = editorialesAux;
 		}
   		
@@ -215,6 +215,9 @@ public class EditorialesFragment extends Fragment {
 		} else {
 			listaOpcionesResto.setVisibility(View.GONE);
 		}
+
+        // actualizaNovedadesEditoriales refreshes every enabled publisher, the second grid included.
+        editoriales = editorialesFiltradas.toArray(new Editorial[editorialesFiltradas.size()]);
 
         // This holds all enabled publishers, including any moved to the second grid.
         return editorialesFiltradas;

@@ -31,7 +31,7 @@ public class Utilidades {
 	 * Transforma una url relativa para que pase a ser absoluta utilizando los datos de la url
 	 * actual.
 	 *
-	 * @param urlActual Url de la que obtiene el protocolo y host.
+	 * @param urlActual Url de la que obtiene el protocolo, el host y el puerto.
 	 * @param urlTransformar Url que se transforma para quedarse con la primera parte.
 	 * @return Url transformada.
 	 */
@@ -40,7 +40,7 @@ public class Utilidades {
 		String urlTransformarLimpia = urlTransformar.trim().replace("http://", "")
 				.replace("https://", "");
 
-		retorno.append(urlActual.getProtocol()).append("://").append(urlActual.getHost());
+		retorno.append(urlActual.getProtocol()).append("://").append(urlActual.getAuthority());
 
 		// The slash is added only when missing, so "/a" and "a" give the same result.
 		if (!urlTransformarLimpia.startsWith("/")) {

@@ -47,7 +47,7 @@ public class ImageComicsParser extends AbstractComicParser {
 				if(links != null && !links.isEmpty()){
 					Element linkImagen = links.get(0);
 
-					String urlComic = url.getProtocol() + "://" + url.getHost() + linkImagen.attr("href");
+					String urlComic = url.getProtocol() + "://" + url.getAuthority() + linkImagen.attr("href");
 					
 					comic.setUrl(urlComic);
 					
@@ -55,7 +55,7 @@ public class ImageComicsParser extends AbstractComicParser {
 					Element imagen = linkImagen.child(0);
 					
 					comic.setTitulo(imagen.attr("alt"));
-					String urlImagen = url.getProtocol() + "://" + url.getHost() + imagen.attr("src");
+					String urlImagen = url.getProtocol() + "://" + url.getAuthority() + imagen.attr("src");
 					comic.setUrlImagen(urlImagen);
 				}
 				
