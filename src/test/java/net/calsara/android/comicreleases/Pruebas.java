@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import net.calsara.android.comicreleases.activity.MainActivity;
 import net.calsara.android.comicreleases.modelo.ApplicationDataContext;
 import net.calsara.android.comicreleases.modelo.entity.Editorial;
+import net.calsara.android.comicreleases.utils.NovedadesComicsManager;
 
 /**
  * Ayudas de las pruebas: arranque de la aplicación, esperas y un servidor HTTP local con las
@@ -39,6 +41,10 @@ public class Pruebas implements AutoCloseable {
 	public Pruebas() throws Exception {
 		// Las tareas se ejecutan en el hilo que las lanza; su resultado llega al idle del looper.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// Cada prueba es un proceso nuevo: sin los listados que otra dejó en la caché.
+		Field cache = NovedadesComicsManager.class.getDeclaredField("datosComics");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
 
 		servidor = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		servidor.createContext("/", intercambio -> {
