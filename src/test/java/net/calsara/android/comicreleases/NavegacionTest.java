@@ -44,8 +44,13 @@ public class NavegacionTest {
 	}
 
 	@Test
-	public void elMenuLateralAbreAjustesYAcercaDe() {
+	public void elMenuLateralAbreNovedadesAjustesYAcercaDe() {
 		MainActivity actividad = Pruebas.arranca();
+		eligeEnMenuLateral(actividad, 1);
+
+		eligeEnMenuLateral(actividad, 0);
+		assertEquals("Novedades", actividad.getTitle().toString());
+		assertTrue(actividad.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof EditorialesFragment);
 
 		eligeEnMenuLateral(actividad, 2);
 		Intent ajustes = shadowOf(actividad).getNextStartedActivity();
