@@ -251,9 +251,6 @@ public class ObjectSet<T extends Entity> extends ArrayList<T> {
 				} else {
 					sql.append(" TEXT");
 				}
-				if (columna.required()) {
-					sql.append(" NOT NULL");
-				}
 				if (columna.unique()) {
 					sql.append(" UNIQUE");
 				}

@@ -2,6 +2,7 @@ package net.calsara.android.comicreleases;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import net.calsara.android.comicreleases.activity.MainActivity;
 import net.calsara.android.comicreleases.dto.ComicDTO;
@@ -106,6 +109,30 @@ public class AccionesComicTest {
 			ApplicationDataContext dataContext = new ApplicationDataContext(actividad);
 			dataContext.getSerieSet().fill();
 			assertFalse(dataContext.getSerieSet().get(0).getSeguir());
+		}
+	}
+
+	@Test
+	public void seguirUnComicSinFechaLoGuardaYLaListaDeLecturaLoMuestraSinFecha() throws Exception {
+		try (Pruebas servidor = new Pruebas()) {
+			servidor.pagina("/dynamite?show=0", "<a href='/v'><img src='../portada.png'></a><a href='v1.html'><span>Vampirella #1</span></a>");
+			servidor.pagina("/dynamite?show=1", "<p>Fin</p>");
+			servidor.apuntaEditorial(new ApplicationDataContext(RuntimeEnvironment.getApplication()), "Dynamite", "/dynamite?show=");
+			MainActivity actividad = Pruebas.arranca();
+			NovedadesTest.abre(actividad, R.id.editoriales_lista, 3);
+
+			menu((GridView) actividad.findViewById(R.id.lista_comics_lista), 0, "Seguir");
+
+			assertNull(ShadowToast.getLatestToast());
+			Comic guardado = comicsGuardados(actividad).get(0);
+			assertNull(guardado.getFechaLanzamiento());
+			assertEquals("Vampirella", guardado.getSerie().getNombre());
+			((ListView) actividad.findViewById(R.id.main_drawer)).performItemClick(null, 1, 1);
+			Pruebas.idle();
+			ExpandableListView lista = (ExpandableListView) actividad.findViewById(R.id.lista_expandable_lista);
+			View fila = lista.getExpandableListAdapter().getChildView(0, 0, true, null, lista);
+			assertEquals("Vampirella #01", ClasesAppTest.texto(fila, R.id.item_novedades_titulo));
+			assertEquals("", ClasesAppTest.texto(fila, R.id.item_novedades_lanzamiento));
 		}
 	}
 
