@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -14,11 +15,15 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import net.calsara.android.comicreleases.activity.MainActivity;
+import net.calsara.android.comicreleases.dto.ComicDTO;
 import net.calsara.android.comicreleases.modelo.ApplicationDataContext;
 import net.calsara.android.comicreleases.modelo.dao.SerieDao;
 import net.calsara.android.comicreleases.modelo.entity.Comic;
@@ -74,6 +79,31 @@ public class NovedadesTest {
 			Date domingoAnterior = Utilidades.calculaDiaSemana(Utilidades.calculaIncrementoFecha(miercoles, -1), Calendar.SUNDAY);
 			String semanaAnterior = "dateStart=" + Utilidades.formateaFechaFormato(domingoAnterior, "yyyy-MM-dd");
 			assertTrue(servidor.peticiones.toString(), servidor.peticiones.stream().anyMatch(p -> p.contains(semanaAnterior)));
+		}
+	}
+
+	@Test
+	public void unGiroDuranteLaCargaMuestraElResultadoEnLaPantallaNueva() throws Exception {
+		try (Pruebas servidor = new Pruebas()) {
+			servidor.pagina("/dynamite?show=0", "<a href='/v'><img src='../portada.png'></a><a href='v1.html'><span>Vampirella #1</span></a>");
+			servidor.pagina("/dynamite?show=1", "<p>Fin</p>");
+			servidor.retenidas.add("/dynamite");
+			servidor.apuntaEditorial(new ApplicationDataContext(RuntimeEnvironment.getApplication()), "Dynamite", "/dynamite?show=");
+			ActivityController<MainActivity> controlador = Robolectric.buildActivity(MainActivity.class).setup();
+			Pruebas.idle();
+			// La carga corre de verdad en segundo plano y la página no responde hasta después del giro.
+			ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			abre(controlador.get(), R.id.editoriales_lista, 3);
+			Pruebas.espera(() -> !servidor.peticiones.isEmpty());
+
+			controlador.recreate();
+			Pruebas.idle();
+			servidor.cerrojo.countDown();
+
+			MainActivity girada = controlador.get();
+			Pruebas.espera(() -> "Dynamite (ahora mismo)".equals(girada.getTitle().toString()));
+			GridView lista = (GridView) girada.findViewById(R.id.lista_comics_lista);
+			assertEquals("Vampirella #1", ((ComicDTO) lista.getAdapter().getItem(0)).getTitulo());
 		}
 	}
 

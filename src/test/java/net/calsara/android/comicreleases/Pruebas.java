@@ -12,8 +12,11 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -37,6 +40,9 @@ public class Pruebas implements AutoCloseable {
 	private final HttpServer servidor;
 	private final Map<String, byte[]> paginas = new ConcurrentHashMap<String, byte[]>();
 	public final List<String> peticiones = new CopyOnWriteArrayList<String>();
+	/** Las peticiones a estas rutas no se responden hasta que la prueba abre el cerrojo. */
+	public final Set<String> retenidas = ConcurrentHashMap.newKeySet();
+	public final CountDownLatch cerrojo = new CountDownLatch(1);
 
 	public Pruebas() throws Exception {
 		// Las tareas se ejecutan en el hilo que las lanza; su resultado llega al idle del looper.
@@ -50,6 +56,11 @@ public class Pruebas implements AutoCloseable {
 		servidor.createContext("/", intercambio -> {
 			peticiones.add(intercambio.getRequestURI().toString());
 			String ruta = intercambio.getRequestURI().getPath();
+			try {
+				cerrojo.await(retenidas.contains(ruta) ? 10 : 0, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new java.io.IOException(e);
+			}
 			byte[] cuerpo = paginas.getOrDefault(intercambio.getRequestURI().toString(), paginas.get(ruta));
 			// Se busca la ruta con su consulta, después sin ella y al final un prefijo acabado en "/".
 			for (String prefijo : paginas.keySet()) {

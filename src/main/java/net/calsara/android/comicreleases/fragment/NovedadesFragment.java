@@ -149,8 +149,8 @@ public class NovedadesFragment extends Fragment {
 			adaptadorSemanas.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			
 			desplegableSemanas.setAdapter(adaptadorSemanas);
-			// A spinner usually reports its initial selection too. lanzaCargaDatos ignores that
-			// call while the first load is still running.
+			// A spinner usually reports its initial selection too. While the first load is still
+			// running, lanzaCargaDatos only hands it this screen's elements again.
 			desplegableSemanas.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {				 
 		        @Override
 		        public void onItemSelected(final AdapterView<?> adapter, final View view, final int pos, final long id) {
@@ -208,8 +208,9 @@ public class NovedadesFragment extends Fragment {
     }
 	
 	/**
-	 * A new load starts only when none exists or the last one finished. Otherwise the request is
-	 * dropped, even a refresh that skips the cache.
+	 * A new load starts only when none exists or the last one finished. Otherwise the running load
+	 * is handed this screen's elements, and the request is dropped, even a refresh that skips the
+	 * cache.
 	 */
 	private synchronized void lanzaCargaDatos(Boolean usarCache) {
 		if (comicTask == null || AsyncTask.Status.FINISHED.equals(comicTask.getStatus())) {
@@ -222,6 +223,8 @@ public class NovedadesFragment extends Fragment {
 											   viewLista);
 			 
 			comicTask.execute(editorial);
+		} else {
+			comicTask.setElementos(getActivity(), novedadesComics, viewLista, pDialog);
 		}
 	}
 	
