@@ -11,6 +11,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -157,6 +158,13 @@ public class AccionesComicTest {
 		}
 	}
 
+	/** Desliza el dedo sobre la vista desde (x1, 100) hasta (x2, y2) en 100 ms. */
+	static void desliza(View vista, float x1, float x2, float y2) {
+		vista.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x1, 100, 0));
+		vista.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (100 + y2) / 2, 0));
+		vista.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x2, y2, 0));
+	}
+
 	@Test
 	public void laPasarelaCargaLaPrimeraImagenYRecorreLasDemas() throws Exception {
 		try (Pruebas servidor = new Pruebas()) {
@@ -172,6 +180,13 @@ public class AccionesComicTest {
 
 			assertEquals("Saga #1", actividad.getTitle().toString());
 			WebView web = (WebView) actividad.findViewById(R.id.pasarela_image);
+			assertEquals(servidor.url("/preview/0/a.jpg"), shadowOf(web).getLastLoadedUrl());
+			desliza(web, 500, 100, 100);
+			assertEquals(servidor.url("/preview/0/b.jpg"), shadowOf(web).getLastLoadedUrl());
+			// Demasiado vertical: no cambia.
+			desliza(web, 500, 100, 500);
+			assertEquals(servidor.url("/preview/0/b.jpg"), shadowOf(web).getLastLoadedUrl());
+			desliza(web, 100, 500, 100);
 			assertEquals(servidor.url("/preview/0/a.jpg"), shadowOf(web).getLastLoadedUrl());
 			shadowOf(actividad).clickMenuItem(R.id.menu_pasarela_anterior);
 			assertEquals(servidor.url("/preview/0/c.jpg"), shadowOf(web).getLastLoadedUrl());

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.MotionEvent;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,7 +32,6 @@ import net.calsara.android.comicreleases.dialog.AboutDialog;
 import net.calsara.android.comicreleases.fragment.EditorialesFragment;
 import net.calsara.android.comicreleases.fragment.ListaLecturaFragment;
 import net.calsara.android.comicreleases.utils.MyImageGestureDetector;
-import net.calsara.android.comicreleases.utils.MyWebGestureDetector;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavegacionTest {
@@ -111,18 +109,6 @@ public class NavegacionTest {
 		try (Pruebas servidor = new Pruebas()) {
 			MainActivity actividad = Pruebas.arranca();
 			String[] urls = { servidor.url("/portada.png"), servidor.url("/1.png"), servidor.url("/2.png") };
-			WebView web = new WebView(actividad);
-			MyWebGestureDetector gestosWeb = new MyWebGestureDetector(web, urls);
-
-			// Demasiado vertical: no cambia.
-			assertFalse(gestosWeb.onFling(toque(500, 0), toque(100, 300), -1000, 1000));
-			assertEquals(null, shadowOf(web).getLastLoadedUrl());
-			assertTrue(gestosWeb.onFling(toque(500, 0), toque(100, 0), -1000, 0));
-			assertEquals(urls[1], shadowOf(web).getLastLoadedUrl());
-			assertTrue(gestosWeb.onFling(toque(100, 0), toque(500, 0), 1000, 0));
-			assertTrue(gestosWeb.onFling(toque(100, 0), toque(500, 0), 1000, 0));
-			assertEquals(urls[0], shadowOf(web).getLastLoadedUrl());
-
 			ImageView imagen = new ImageView(actividad);
 			imagen.setLayoutParams(new android.view.ViewGroup.LayoutParams(1, 1));
 			MyImageGestureDetector gestosImagen = new MyImageGestureDetector(imagen, urls, null, null);

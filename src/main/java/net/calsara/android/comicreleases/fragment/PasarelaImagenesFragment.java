@@ -18,8 +18,8 @@ import net.calsara.android.comicreleases.dto.ComicDTO;
 import net.calsara.android.comicreleases.task.ComicPasarelaTask;
 
 /**
- * Shows a comic's images in a WebView, paged with the previous/next menu items through a
- * ComicPasarelaTask. Expects the "COMIC" (a ComicDTO) and "TITULO" arguments.
+ * Shows a comic's images in a WebView, paged with the previous/next menu items or a horizontal
+ * swipe through a ComicPasarelaTask. Expects the "COMIC" (a ComicDTO) and "TITULO" arguments.
  */
 @SuppressWarnings("unused")
 public class PasarelaImagenesFragment extends Fragment {

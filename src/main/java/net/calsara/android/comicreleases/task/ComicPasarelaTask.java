@@ -7,6 +7,9 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 
 import java.util.ArrayList;
@@ -14,6 +17,7 @@ import java.util.List;
 
 import net.calsara.android.comicreleases.R;
 import net.calsara.android.comicreleases.dto.ComicDTO;
+import net.calsara.android.comicreleases.utils.MyWebGestureDetector;
 import net.calsara.android.comicreleases.utils.NovedadesComicsManager;
 
 /**
@@ -97,6 +101,17 @@ public class ComicPasarelaTask extends AsyncTask<ComicDTO, Integer, Boolean> {
 		// the dialog closes.
 		if(listaImagenes.size() > 0)
 			webView.loadUrl(listaImagenes.get(photo));
+		
+		// Un deslizamiento horizontal sobre la imagen muestra la siguiente o la anterior.
+		final GestureDetector gestos = new GestureDetector(actividad,
+				new MyWebGestureDetector(webView, listaImagenes.toArray(new String[listaImagenes.size()])));
+		webView.setOnTouchListener(new View.OnTouchListener() {
+
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				return gestos.onTouchEvent(event);
+			}
+		});
 		
 		pDialog.dismiss();
 	}
