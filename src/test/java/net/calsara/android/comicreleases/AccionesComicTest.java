@@ -230,4 +230,35 @@ public class AccionesComicTest {
 		shadowOf(actividad).clickMenuItem(R.id.menu_pendiente_noLeidos);
 		assertTrue(grupos(lista).isEmpty());
 	}
+
+	@Test
+	public void seguirDesdeLaListaDeLecturaFuncionaEnCualquierGrupo() throws Exception {
+		Context contexto = RuntimeEnvironment.getApplication();
+		PreferenceManager.getDefaultSharedPreferences(contexto).edit().putBoolean("listaLectura_expandida", true).commit();
+		ApplicationDataContext dataContext = new ApplicationDataContext(contexto);
+		Editorial marvel = Pruebas.editorial(dataContext, "Marvel");
+		for (String serie : Arrays.asList("Hulk", "Loki", "Thor")) {
+			ClasesAppTest.guardaSerie(dataContext, marvel, serie, 1);
+		}
+		MainActivity actividad = Pruebas.arranca();
+		((ListView) actividad.findViewById(R.id.main_drawer)).performItemClick(null, 1, 1);
+		Pruebas.idle();
+		ExpandableListView lista = (ExpandableListView) actividad.findViewById(R.id.lista_expandable_lista);
+		shadowOf(actividad).clickMenuItem(R.id.menu_pendiente_todos);
+		Pruebas.idle();
+		assertEquals(Arrays.asList("Hulk (1)", "Loki (1)", "Thor (1)"), grupos(lista));
+
+		// Fila 1: Hulk #1, del primer grupo.
+		menu(lista, 1, "Seguir");
+		assertNull(ShadowToast.getLatestToast());
+		assertEquals(actividad.getColor(R.color.comic), fondo(lista, 1));
+		dataContext.getSerieSet().fill("nombre");
+		assertFalse(dataContext.getSerieSet().get(0).getSeguir());
+
+		menu(lista, 1, "Seguir");
+		assertNull(ShadowToast.getLatestToast());
+		assertEquals(actividad.getColor(R.color.comicSeguimiendo), fondo(lista, 1));
+		dataContext.getSerieSet().fill("nombre");
+		assertTrue(dataContext.getSerieSet().get(0).getSeguir());
+	}
 }

@@ -94,7 +94,8 @@ public class ComicExpandListAdapter extends BaseExpandableListAdapter {
 
         // Builds a list adapter over just this group's comics, so childPosition indexes straight
         // into it. Its constructor also replaces ComicListAdapter's static series map with this
-        // group's comics, and the follow actions read that map.
+        // group's comics; onContextItemSelected rebuilds it for the selected comic's group before
+        // the follow actions read it.
         ComicListAdapter adapter = new ComicListAdapter(activity, array);
         return adapter.getView(childPosition, convertView, parent);
 	}
@@ -176,6 +177,9 @@ public class ComicExpandListAdapter extends BaseExpandableListAdapter {
         SerieDTO serie = (SerieDTO)getGroup(groupPosition);
 		List<ComicDTO> listaComics = mapaComics.get(serie.getNombre());
 		ComicDTO comicActual = listaComics.get(childPosition);
+
+		// As in getChildView, this group's list adapter gives the follow actions its comics.
+		new ComicListAdapter(activity, listaComics.toArray(new ComicDTO[listaComics.size()]));
 
 		int menuItemId = item.getItemId();
 		ComicListAdapter.selectContextMenu(activity, dataContext, viewLista, comicActual, item, menuItemId);

@@ -65,7 +65,8 @@ public class ComicListAdapter extends ArrayAdapter<ComicDTO> {
 	private ComicDTO[] datos;
 	/**
 	 * Static, so each construction replaces the map for all callers. marcaSeguimiento and
-	 * desmarcaSeguimiento update the comics of the last-built adapter.
+	 * desmarcaSeguimiento update the comics of the last-built adapter, so the caller builds the
+	 * adapter of the selected comic's list first.
 	 */
 	private static Map<String, List<ComicDTO>> mapaSeries;
 
