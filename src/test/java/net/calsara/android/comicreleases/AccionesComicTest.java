@@ -70,6 +70,12 @@ public class AccionesComicTest {
 		return dataContext.getComicSet();
 	}
 
+	/** Abre la lista de lectura desde el menú lateral. */
+	static ExpandableListView abreListaLectura(MainActivity actividad) {
+		NavegacionTest.eligeEnMenuLateral(actividad, 1);
+		return (ExpandableListView) actividad.findViewById(R.id.lista_expandable_lista);
+	}
+
 	static List<String> grupos(ExpandableListView lista) {
 		List<String> grupos = new ArrayList<String>();
 		for (int i = 0; i < lista.getExpandableListAdapter().getGroupCount(); i++) {
@@ -128,9 +134,7 @@ public class AccionesComicTest {
 			Comic guardado = comicsGuardados(actividad).get(0);
 			assertNull(guardado.getFechaLanzamiento());
 			assertEquals("Vampirella", guardado.getSerie().getNombre());
-			((ListView) actividad.findViewById(R.id.main_drawer)).performItemClick(null, 1, 1);
-			Pruebas.idle();
-			ExpandableListView lista = (ExpandableListView) actividad.findViewById(R.id.lista_expandable_lista);
+			ExpandableListView lista = abreListaLectura(actividad);
 			View fila = lista.getExpandableListAdapter().getChildView(0, 0, true, null, lista);
 			assertEquals("Vampirella #01", ClasesAppTest.texto(fila, R.id.item_novedades_titulo));
 			assertEquals("", ClasesAppTest.texto(fila, R.id.item_novedades_lanzamiento));
@@ -211,9 +215,7 @@ public class AccionesComicTest {
 		dataContext.getComicSet().save();
 		dataContext.getSerieSet().save();
 		MainActivity actividad = Pruebas.arranca();
-		((ListView) actividad.findViewById(R.id.main_drawer)).performItemClick(null, 1, 1);
-		Pruebas.idle();
-		ExpandableListView lista = (ExpandableListView) actividad.findViewById(R.id.lista_expandable_lista);
+		ExpandableListView lista = abreListaLectura(actividad);
 
 		assertEquals(Arrays.asList("Hulk (1)"), grupos(lista));
 		shadowOf(actividad).clickMenuItem(R.id.menu_pendiente_todos);
@@ -241,9 +243,7 @@ public class AccionesComicTest {
 			ClasesAppTest.guardaSerie(dataContext, marvel, serie, 1);
 		}
 		MainActivity actividad = Pruebas.arranca();
-		((ListView) actividad.findViewById(R.id.main_drawer)).performItemClick(null, 1, 1);
-		Pruebas.idle();
-		ExpandableListView lista = (ExpandableListView) actividad.findViewById(R.id.lista_expandable_lista);
+		ExpandableListView lista = abreListaLectura(actividad);
 		shadowOf(actividad).clickMenuItem(R.id.menu_pendiente_todos);
 		Pruebas.idle();
 		assertEquals(Arrays.asList("Hulk (1)", "Loki (1)", "Thor (1)"), grupos(lista));

@@ -56,8 +56,7 @@ public class ClasesAppTest {
 		guardaSerie(dataContext, marvel, "Hulk", 1, 2);
 		guardaSerie(dataContext, marvel, "Thor", 7);
 
-		((ListView) actividad.findViewById(R.id.main_drawer)).performItemClick(null, 1, 1);
-		Pruebas.idle();
+		NavegacionTest.eligeEnMenuLateral(actividad, 1);
 
 		assertEquals("Lista de lectura", actividad.getTitle().toString());
 		ExpandableListView lista = (ExpandableListView) actividad.findViewById(R.id.lista_expandable_lista);

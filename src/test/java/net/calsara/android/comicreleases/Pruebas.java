@@ -57,7 +57,9 @@ public class Pruebas implements AutoCloseable {
 			peticiones.add(intercambio.getRequestURI().toString());
 			String ruta = intercambio.getRequestURI().getPath();
 			try {
-				cerrojo.await(retenidas.contains(ruta) ? 10 : 0, TimeUnit.SECONDS);
+				if (retenidas.contains(ruta)) {
+					cerrojo.await(10, TimeUnit.SECONDS);
+				}
 			} catch (InterruptedException e) {
 				throw new java.io.IOException(e);
 			}
