@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
 import net.calsara.android.comicreleases.activity.MainActivity;
+import net.calsara.android.comicreleases.adapter.ComicExpandListAdapter;
 import net.calsara.android.comicreleases.adapter.ComicListAdapter;
 import net.calsara.android.comicreleases.dto.ComicDTO;
 import net.calsara.android.comicreleases.modelo.ApplicationDataContext;
@@ -65,6 +66,11 @@ public class ClasesAppTest {
 		assertEquals("Hulk (2)", texto(adaptador.getGroupView(0, false, null, lista), R.id.item_group_nombre));
 		assertEquals("Thor (1)", texto(adaptador.getGroupView(1, false, null, lista), R.id.item_group_nombre));
 		assertEquals("Hulk #02", texto(adaptador.getChildView(0, 1, true, null, lista), R.id.item_novedades_titulo));
+
+		// Otro adaptador, de otra lista, no cambia las series del que se muestra.
+		new ComicExpandListAdapter(actividad, new ComicDTO[] { BaseDatosTest.comic("Loki #1", marvel) });
+		assertEquals(2, adaptador.getGroupCount());
+		assertEquals("Hulk (2)", texto(adaptador.getGroupView(0, false, null, lista), R.id.item_group_nombre));
 	}
 
 	@Test

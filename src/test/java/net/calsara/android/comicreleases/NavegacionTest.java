@@ -98,6 +98,10 @@ public class NavegacionTest {
 		Pruebas.idle();
 		assertEquals("Novedades", girada.getTitle().toString());
 		assertTrue(girada.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof EditorialesFragment);
+
+		// Atrás en la primera sección cierra la aplicación en vez de dejar el marco vacío.
+		girada.onBackPressed();
+		assertTrue(girada.isFinishing());
 	}
 
 	static MotionEvent toque(float x, float y) {

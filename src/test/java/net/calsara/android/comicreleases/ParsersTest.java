@@ -93,15 +93,18 @@ public class ParsersTest {
 	@Test
 	public void dcYVertigoLeenLaPaginaFiltradaYLaSerie() throws Exception {
 		for (String editorial : new String[] { "DC", "Vertigo" }) {
-			servidor.pagina("/" + editorial, "<ul>" + dos("<li><div><a href='/" + editorial
+			// Un enlace ya absoluto se queda como está.
+			servidor.pagina("/" + editorial, "<ul>" + dos("<li><div><a href='URL/" + editorial
 					+ "/batman/@'><img src='URL/@.png'></a><a href='/x'>Batman #@</a></div></li>") + "</ul>");
 			compruebaDos(novedades(editorial, "/" + editorial + "?content_type=comic"), "Batman #@", "/" + editorial + "/batman/@",
 					"/@.png");
 			assertTrue(servidor.peticiones.get(0).contains("?content_type=comic&date="));
 
 			servidor.pagina("/" + editorial + "/batman", "<table><tr>" + dos("<td><div><a href='/" + editorial
-					+ "/batman/@'><img src='URL/@.png'></a><a>Batman #@</a></div></td>") + "</tr></table>");
-			compruebaDos(serie(editorial, "/" + editorial + "/batman/1"), "Batman #@", "/" + editorial + "/batman/@", "/@.png");
+					+ "/batman/@'><img src='URL/@.png'></a><a>Batman #@</a></div><span>2026-03-0@ 00:00:00</span></td>") + "</tr></table>");
+			ListadoComics listado = serie(editorial, "/" + editorial + "/batman/1");
+			compruebaDos(listado, "Batman #@", "/" + editorial + "/batman/@", "/@.png");
+			assertEquals(Utilidades.cargaFecha("2026-03-02", "yyyy-MM-dd"), listado.getListaComics().get(1).getFechaLanzamiento());
 			servidor.peticiones.clear();
 		}
 	}
@@ -129,7 +132,7 @@ public class ParsersTest {
 		compruebaDos(novedades("DarkHorse", "/darkhorse"), "Aliens #@", "/aliens/@", "/@.png");
 
 		for (int pagina = 0; pagina < 2; pagina++) {
-			servidor.pagina("/dynamite?show=" + pagina, ("<a href='#'><img src='x'></a><a href='/v'><img src='../@.png'></a>"
+			servidor.pagina("/dynamite?show=" + pagina, ("<a href='/inicio'>Inicio</a><a href='#'><img src='x'></a><a href='/v'><img src='../@.png'></a>"
 					+ "<a href='v@.html'><span>Vampirella #@</span></a>").replace("@", "" + (pagina + 1)));
 		}
 		servidor.pagina("/dynamite?show=2", "<p>Fin</p>");

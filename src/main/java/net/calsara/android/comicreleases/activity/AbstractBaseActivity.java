@@ -44,8 +44,10 @@ public abstract class AbstractBaseActivity extends FragmentActivity {
 
 			transaccion.replace(R.id.main_frame, miFragment);
 			// Every section change goes on the back stack, so Back returns to the previous
-			// section.
-			transaccion.addToBackStack(null);
+			// section. The first section shown is not, so Back from it closes the screen.
+			if (getSupportFragmentManager().findFragmentById(R.id.main_frame) != null) {
+				transaccion.addToBackStack(null);
+			}
 
 			transaccion.commit();
 

@@ -26,11 +26,10 @@ public class ComicExpandListAdapter extends BaseExpandableListAdapter {
 
 	private AbstractBaseActivity activity;
 	/**
-	 * Static, so building any new instance replaces the groups and children seen by every existing
-	 * instance.
+	 * Each instance keeps its own groups and children.
 	 */
-	private static SerieDTO [] arraySeries;
-	private static Map<String,List<ComicDTO>> mapaComics;
+	private SerieDTO [] arraySeries;
+	private Map<String,List<ComicDTO>> mapaComics;
 
 	public ComicExpandListAdapter(AbstractBaseActivity activity, ComicDTO[] datos) {
 		this.activity = activity;

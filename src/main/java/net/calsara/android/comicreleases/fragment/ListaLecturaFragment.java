@@ -173,8 +173,11 @@ public class ListaLecturaFragment extends Fragment {
 		
 		getActivity().setTitle(getActivity().getString(R.string.title_activity_pendiente));
 		
-		// Reapplied on resume because the expansion setting may have changed while away.
-		calculaAgrupacion();
+		// Reapplied on resume because the expansion setting may have changed while away. If the
+		// list failed to load there is nothing to group.
+		if (expandAdapter != null) {
+			calculaAgrupacion();
+		}
 	}
 	
 	/**

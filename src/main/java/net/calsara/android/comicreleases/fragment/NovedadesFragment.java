@@ -238,7 +238,7 @@ public class NovedadesFragment extends Fragment {
 		super.onPause();
 		
 		// Guarda el título de la aplicación
-		if (titulo != null) {
+		if (titulo == null) {
 			titulo = getActivity().getTitle().toString();
 		}
 		

@@ -98,9 +98,11 @@ public class PasarelaImagenesFragment extends Fragment {
 			switch (item.getItemId()) {
 				case R.id.menu_pasarela_anterior:
 					imagenesTask.previous();
+					resultado = true;
 					break;
 				case R.id.menu_pasarela_siguiente:
 					imagenesTask.next();
+					resultado = true;
 					break;
 				default:
 					break;

@@ -67,9 +67,12 @@ public class EditorialNovedadesTask extends AsyncTask<Editorial, String, Boolean
 	protected Boolean doInBackground(Editorial... params) {
 		Boolean resultado = false;
 		
-		// One editorial failing does not stop the rest. The result is true if at least one
-		// succeeded.
+		// One editorial failing does not stop the rest, but a cancel does. The result is true if at
+		// least one succeeded.
 		for(Editorial editorial : params) {
+			if (isCancelled()) {
+				break;
+			}
 			editorialActual = editorial;
 			
 			try {

@@ -29,7 +29,7 @@ public class Utilidades {
 
 	/**
 	 * Transforma una url relativa para que pase a ser absoluta utilizando los datos de la url
-	 * actual.
+	 * actual. Una url que ya es absoluta no cambia.
 	 *
 	 * @param urlActual Url de la que obtiene el protocolo, el host y el puerto.
 	 * @param urlTransformar Url que se transforma para quedarse con la primera parte.
@@ -39,6 +39,11 @@ public class Utilidades {
 		StringBuilder retorno = new StringBuilder();
 		String urlTransformarLimpia = urlTransformar.trim().replace("http://", "")
 				.replace("https://", "");
+
+		// Una url que ya es absoluta se devuelve tal cual.
+		if (urlTransformar.trim().startsWith("http://") || urlTransformar.trim().startsWith("https://")) {
+			return urlTransformar.trim();
+		}
 
 		retorno.append(urlActual.getProtocol()).append("://").append(urlActual.getAuthority());
 

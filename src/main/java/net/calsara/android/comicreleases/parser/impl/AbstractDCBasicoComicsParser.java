@@ -185,6 +185,12 @@ public abstract class AbstractDCBasicoComicsParser extends AbstractComicParser {
 						}
 					} else {
 						nombreComic = link.ownText();
+						// As in the carousel, childless siblings of the link's parent give the date.
+						for (Element hermano : link.parent().siblingElements()) {
+							if (hermano.children().isEmpty()) {
+								fechaLanzamiento = hermano.text();
+							}
+						}
 					}
 				}
 				if (nombreComic != null && !"".equals(nombreComic)) {

@@ -41,7 +41,7 @@ public class DynamiteComicsParser extends AbstractComicParser {
 					String href = elemento.attr("href");
 
 					// Vemos si existe un hijo del elemento
-					if (!"#".equals(href) && !elemento.childNodes().isEmpty()) {
+					if (!"#".equals(href) && !elemento.children().isEmpty()) {
 
 						Element hijo = elemento.child(0);
 						
