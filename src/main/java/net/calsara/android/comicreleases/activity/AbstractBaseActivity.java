@@ -98,9 +98,9 @@ public abstract class AbstractBaseActivity extends FragmentActivity {
 	public void enviaIntent(String titulo, Class<? extends Object> clase)
 			throws Exception {
 		Constructor<? extends Object> miConstructor = clase.getConstructor();
-		IPreparaIntent porciento = (IPreparaIntent) miConstructor
+		IPreparaIntent preparadorIntent = (IPreparaIntent) miConstructor
 				.newInstance();
-		Intent intent = porciento.preparaIntent(this);
+		Intent intent = preparadorIntent.preparaIntent(this);
 		startActivity(Intent.createChooser(intent, titulo));
 
 	}

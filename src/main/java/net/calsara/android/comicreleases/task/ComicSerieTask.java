@@ -134,8 +134,8 @@ public class ComicSerieTask extends AsyncTask<ComicDTO, Integer, Boolean> {
 							
 							int positionComic = dataContext.getComicSet().indexOf(comic);
 							if (positionComic != -1) {
-								Comic comic1 = dataContext.getComicSet().get(positionComic);
-								leido = comic1.getLeido();
+								Comic comicGuardado = dataContext.getComicSet().get(positionComic);
+								leido = comicGuardado.getLeido();
 								pendiente = true;
 							}
 						}

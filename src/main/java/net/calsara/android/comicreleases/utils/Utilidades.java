@@ -204,9 +204,9 @@ public class Utilidades {
 		// diaBuscado uses Calendar.DAY_OF_WEEK numbering (SUNDAY = 1 to SATURDAY = 7), so the week
 		// always runs Sunday to Saturday. A Friday (6) asked for WEDNESDAY (4) moves -2 days. The
 		// time of day is kept.
-		int diferenciaMiercoles = diaBuscado - diaActual;
+		int diferenciaDias = diaBuscado - diaActual;
 
-		calendar.add(Calendar.DAY_OF_MONTH, diferenciaMiercoles);
+		calendar.add(Calendar.DAY_OF_MONTH, diferenciaDias);
 
 		return calendar.getTime();
 	}
