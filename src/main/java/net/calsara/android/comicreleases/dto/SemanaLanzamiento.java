@@ -2,6 +2,7 @@ package net.calsara.android.comicreleases.dto;
 
 import android.content.Context;
 
+import java.util.Calendar;
 import java.util.Date;
 
 import net.calsara.android.comicreleases.R;
@@ -46,9 +47,9 @@ public class SemanaLanzamiento {
 	public String toString() {
 		// Cálculo de los días inicial y final de la semana
 		final Date fechaMiercoles = Utilidades.calculaIncrementoFecha(fechaOrigen, incrementoSemana);
-		final Date fechaInicio = Utilidades.calculaDiaSemana(fechaMiercoles, 1);
-		// Start and end come from the same shifted date, with 1 and 7 as the day argument.
-		final Date fechaFin = Utilidades.calculaDiaSemana(fechaMiercoles, 7);
+		final Date fechaInicio = Utilidades.calculaDiaSemana(fechaMiercoles, Calendar.SUNDAY);
+		// Start and end come from the same shifted date, from Sunday to Saturday.
+		final Date fechaFin = Utilidades.calculaDiaSemana(fechaMiercoles, Calendar.SATURDAY);
 
 		final String fechaInicioFormat = Utilidades.formateaFecha(fechaInicio, contexto);
 		final String fechaFinFormat = Utilidades.formateaFecha(fechaFin, contexto);

@@ -335,12 +335,12 @@ public class Utilidades {
 
 		// From API 11 the content view's size is used, which excludes window decorations and is 0
 		// until the view has been laid out. Older versions use the full display size.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			actualHeight = content.getHeight();
 		} else {
 			actualHeight = displaymetrics.heightPixels;
 		}
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			actualWidth = content.getWidth();
 		} else {
 			actualWidth = displaymetrics.widthPixels;
