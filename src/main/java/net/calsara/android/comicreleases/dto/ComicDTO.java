@@ -268,7 +268,7 @@ public class ComicDTO implements Comparable<ComicDTO>, Serializable
 			final String[] cadenas = romperTitulo();
 
 			if (cadenas.length > 1) {
-				numero = Double.valueOf(romperTitulo()[1]);
+				numero = Double.valueOf(cadenas[1]);
 			}
 		} catch (final Exception e) {
 			Log.e("Error", "Error calculando el número del cómic", e);

@@ -43,7 +43,6 @@ public class ComicDao {
 				// Actualiza solo la información del cómic que es obtenida mediante web scraping 
 				res.setLeido(pComic.getLeido());
 				res.setUrl(pComic.getUrl());
-				res.setUrl(pComic.getUrl());
 				res.setStatus(2);
 				pDataContext.getComicSet().save();
 			}

@@ -28,16 +28,12 @@ public class BoomComicsParser extends AbstractComicParser {
 	protected void calculaListaNovedades(Editorial editorial, Integer semana, String stringUrl, ListadoComics novedadesComics, boolean filtraSemana, boolean filtraMes) throws ComicNewsException {
 
 		try {
-			String urlDefinitiva = stringUrl;
-
-			URL urlComic = new URL(urlDefinitiva);
+			URL urlComic = new URL(stringUrl);
 
 			Document docComic = Jsoup.connect(urlComic.toExternalForm()).timeout(10000).get();
 
-			Document docComic2 = docComic;
-
 			// In Jsoup, ~= matches a regex, so any id containing thisWeek is selected.
-			Elements elementoCarteleraHijo = docComic2.select("div[id~=thisWeek]");
+			Elements elementoCarteleraHijo = docComic.select("div[id~=thisWeek]");
 
 			for (Element entrada : elementoCarteleraHijo) {
 				for (Element link : entrada.select("a")) {

@@ -31,9 +31,7 @@ public class CBRPreviewsComicsParser extends AbstractComicParser implements IPas
 
 		try {
 
-			String urlDefinitiva = stringUrl;
-
-			URL urlComic = new URL(urlDefinitiva);
+			URL urlComic = new URL(stringUrl);
 
 			Document docComic = Jsoup.connect(urlComic.toExternalForm()).timeout(10 * 1000).get();
 

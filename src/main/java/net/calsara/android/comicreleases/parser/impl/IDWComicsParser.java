@@ -20,9 +20,7 @@ public class IDWComicsParser extends AbstractComicParser {
 
 		try {
 
-			String urlDefinitiva = stringUrl;
-
-			URL urlComic = new URL(urlDefinitiva);
+			URL urlComic = new URL(stringUrl);
 
 			Document docComic = Jsoup.connect(urlComic.toExternalForm()).timeout(10 * 1000).get();
 
