@@ -36,14 +36,14 @@ public class Utilidades {
 	 * @return Url transformada.
 	 */
 	public static String calculaUrlAbsoluta(URL urlActual, String urlTransformar) {
-		StringBuilder retorno = new StringBuilder();
-		String urlTransformarLimpia = urlTransformar.trim().replace("http://", "")
-				.replace("https://", "");
-
 		// Una url que ya es absoluta se devuelve tal cual.
 		if (urlTransformar.trim().startsWith("http://") || urlTransformar.trim().startsWith("https://")) {
 			return urlTransformar.trim();
 		}
+
+		StringBuilder retorno = new StringBuilder();
+		String urlTransformarLimpia = urlTransformar.trim().replace("http://", "")
+				.replace("https://", "");
 
 		retorno.append(urlActual.getProtocol()).append("://").append(urlActual.getAuthority());
 
